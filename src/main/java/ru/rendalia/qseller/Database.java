@@ -38,7 +38,7 @@ public abstract class Database {
         try(Connection con = ds.getConnection()) {
             // On first run this seeds the options table with schema_version 1, so the SELECT below
             // finds a row unless that insert failed.
-            if (!isTableExists("OPTIONS", con)) {
+            if (!isTableExists("options", con)) {
                 PreparedStatement ps = con.prepareStatement("CREATE TABLE " + prefix + "options (option_name text not null,option_value text null);");
                 ps.execute();
                 ps = con.prepareStatement("INSERT INTO " + prefix + "options (option_name, option_value) VALUES ('schema_version', '1');");

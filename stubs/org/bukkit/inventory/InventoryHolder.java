@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API of a Minecraft server (not served here): only what QSeller calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API of a Minecraft server (not served here): only what QSeller calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
