@@ -1,4 +1,4 @@
-// Stand-in for PlaceholderAPI (not served here): %player_name% only, as with no expansion installed.
+// Stand-in for PlaceholderAPI (not served here): fills %player_name%; other placeholders stay as typed.
 package me.clip.placeholderapi;
 
 import org.bukkit.OfflinePlayer;
