@@ -37,8 +37,15 @@ public class Server {
     private final CommandSender console;
     private final JavaPlugin plugin;
 
-    /** Loads the plug-in from plugin.yml, with its data folder under plugins/ in the server folder, and enables it. */
     public Server(File folder, PrintStream out) throws Exception {
+        this(folder, out, true);
+    }
+
+    /**
+     * Loads the plug-in from plugin.yml, with its data folder under plugins/ in the server folder, and enables it;
+     * the Vault economy is registered only when withEconomy is true.
+     */
+    public Server(File folder, PrintStream out, boolean withEconomy) throws Exception {
         this.out = out;
         console = new CommandSender() {
             @Override
@@ -60,7 +67,9 @@ public class Server {
             names.keySet().forEach(name -> commands.put(name.toString(), new PluginCommand(name.toString())));
         }
         pluginManager.addPlugin("Vault", new Plugin() {});
-        servicesManager.register(Economy.class, economy);
+        if (withEconomy) {
+            servicesManager.register(Economy.class, economy);
+        }
         plugin = (JavaPlugin) Class.forName(description.get("main").toString()).getConstructor().newInstance();
         plugin.init(new File(folder, "plugins/" + description.get("name")));
         pluginManager.addPlugin(description.get("name").toString(), plugin);
@@ -89,7 +98,7 @@ public class Server {
         switch (words[0]) {
             case "" -> { }
             case "stop" -> {
-                plugin.onDisable();
+                pluginManager.disablePlugin(plugin);
                 return false;
             }
             case "join" -> players.put(words[1], new Player(words[1], List.of(words).subList(2, words.length), out));

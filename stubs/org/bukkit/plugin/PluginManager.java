@@ -5,17 +5,21 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
 
 /** Knows the plug-ins by name and calls each @EventHandler method whose parameter type an event is. */
 public class PluginManager {
     private final Map<String, Plugin> plugins = new HashMap<>();
     private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
+    private final Set<Plugin> disabled = new HashSet<>();
 
     public void addPlugin(String name, Plugin plugin) {
         plugins.put(name, plugin);
@@ -23,6 +27,13 @@ public class PluginManager {
 
     public Plugin getPlugin(String name) {
         return plugins.get(name);
+    }
+
+    /** Calls the plug-in's onDisable once; a disabled plug-in is not disabled again. */
+    public void disablePlugin(Plugin plugin) {
+        if (disabled.add(plugin) && plugin instanceof JavaPlugin javaPlugin) {
+            javaPlugin.onDisable();
+        }
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {

@@ -106,6 +106,8 @@ public final class QSeller extends JavaPlugin implements Listener {
         RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
         if (rsp == null) {
             getLogger().warning("Oh shit, vault economy not found!");
+            getServer().getPluginManager().disablePlugin(this);
+            return;
         }
         econ = rsp.getProvider();
 
@@ -150,8 +152,10 @@ public final class QSeller extends JavaPlugin implements Listener {
 
     @Override
     public void onDisable() {
-        // Relies on the database that onEnable created.
-        Database.getInstance().disconnect();
+        // No database exists when onEnable stopped before creating one.
+        if (Database.getInstance() != null) {
+            Database.getInstance().disconnect();
+        }
     }
     
     public String getString(String name) {

@@ -76,6 +76,8 @@ class QSellerTest {
         assertNotNull(QSeller.getInstance().econ);
         run("stop");
         assertEquals(-1, Database.getInstance().getVillagerLevel(UUID.randomUUID()));
+        server = new Server(dir, new PrintStream(out, true, StandardCharsets.UTF_8), false);
+        assertNull(QSeller.getInstance().econ);
     }
 
     void assertStorageKeepsState(String yaml) throws Exception {
