@@ -51,7 +51,7 @@ public class QSellerMenu {
         // A sale needs a full stack of the clicked material and data value; anything less does
         // nothing.
         if (player.getInventory().contains(
-                new ItemStack(item.getType(), item.getType().getMaxStackSize(), (short) item.getData().getData())
+                new ItemStack(item.getType(), item.getType().getMaxStackSize(), item.getData().getData())
         )) {
             Optional<SellItem> items = QSeller.getInstance().getSellItemList("game.menu.items").stream()
                     .filter(i -> item.getType().equals(i.getItem()) && i.getMeta() == item.getData().getData())
@@ -95,7 +95,6 @@ public class QSellerMenu {
      */
     private double countPrice(Player player, SellItem sellItem, int villagerLevel, int startStacks, int step) {
         int progress = Database.getInstance().getItemProgress(player.getUniqueId(), sellItem.getItem());
-        int maxProgress = startStacks + (villagerLevel - 1) * step;
         return Math.max(sellItem.getHighPrice() + villagerLevel - 1D - progress, sellItem.getBasePrice());
     }
 
