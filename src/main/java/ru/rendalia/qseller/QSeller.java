@@ -169,12 +169,12 @@ public final class QSeller extends JavaPlugin implements Listener {
     public List<SellItem> getSellItemList(String name) {
         // A missing key gives an empty list, and entries that did not deserialize as SellItem are
         // dropped.
-        List<?> somethingList = getConfig().getList(name);
-        if (somethingList == null) {
+        List<?> entries = getConfig().getList(name);
+        if (entries == null) {
             return new ArrayList<>(0);
         }
         List<SellItem> result = new ArrayList<>();
-        for (Object object : somethingList) {
+        for (Object object : entries) {
             if (object instanceof SellItem) {
                 result.add((SellItem) object);
             }

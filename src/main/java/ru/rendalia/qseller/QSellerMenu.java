@@ -53,16 +53,16 @@ public class QSellerMenu {
         if (player.getInventory().contains(
                 new ItemStack(item.getType(), item.getType().getMaxStackSize(), item.getData().getData())
         )) {
-            Optional<SellItem> items = QSeller.getInstance().getSellItemList("game.menu.items").stream()
+            Optional<SellItem> match = QSeller.getInstance().getSellItemList("game.menu.items").stream()
                     .filter(i -> item.getType().equals(i.getItem()) && i.getMeta() == item.getData().getData())
                     .findFirst();
-            if (items.isPresent()) {
+            if (match.isPresent()) {
                 int startStacks = QSeller.getInstance().getInt("game.menu.startStacks");
                 int step = QSeller.getInstance().getInt("game.menu.step");
                 // The level is read before this sale's progress is stored, so pricing and the
                 // level check use the pre-sale level.
                 int villagerLevel = Database.getInstance().getVillagerLevel(player.getUniqueId());
-                SellItem sellItem = items.get();
+                SellItem sellItem = match.get();
                 // Progress is stored before countPrice reads it, so the price paid already
                 // reflects this sale.
                 Database.getInstance().progressItem(player.getUniqueId(), item.getType());
@@ -124,8 +124,8 @@ public class QSellerMenu {
     }
 
     private void render(Player player) {
-        // i is the slot index; item is the next index into the item list.
-        int i = 0, item = 0;
+        // i is the slot index; itemIndex is the next index into the item list.
+        int i = 0, itemIndex = 0;
         int villagerLevel = Database.getInstance().getVillagerLevel(player.getUniqueId());
         int startStacks = QSeller.getInstance().getInt("game.menu.startStacks");
         int step = QSeller.getInstance().getInt("game.menu.step");
@@ -146,13 +146,13 @@ public class QSellerMenu {
 
                 case 'i': {
                     // Extra 'i' slots beyond the list get a filler pane with no click handler.
-                    if (item < items.size()) {
-                        SellItem sellItem = items.get(item);
+                    if (itemIndex < items.size()) {
+                        SellItem sellItem = items.get(itemIndex);
                         ItemStack stack = new ItemStack(sellItem.getItem(), 1, (short) (byte) sellItem.getMeta());
                         // An AIR entry uses up a list index but leaves its slot empty and
                         // unclickable.
                         if (stack.getType().equals(Material.AIR)) {
-                            item++;
+                            itemIndex++;
                             break;
                         }
                         ItemMeta meta = stack.getItemMeta();
@@ -185,7 +185,7 @@ public class QSellerMenu {
                         stack.setItemMeta(meta);
                         slot.setItem(stack);
                     }
-                    item++;
+                    itemIndex++;
                     break;
                 }
 
