@@ -63,9 +63,9 @@ public abstract class Database {
                         ps.execute();
                     }
             }
-        } catch (SQLException throwables) {
+        } catch (SQLException e) {
             // Schema errors are only printed, and construction still completes.
-            throwables.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -94,8 +94,8 @@ public abstract class Database {
                 return getVillagerLevel(uuid);
             }
 
-        } catch (SQLException throwables) {
-            throwables.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         // Reached only when an SQLException was caught, so -1 marks a database error.
         return -1;
@@ -117,8 +117,8 @@ public abstract class Database {
                 return getItemProgress(uuid, material);
             }
 
-        } catch (SQLException throwables) {
-            throwables.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         // Zero on error cannot be told apart from a fresh row whose sold count is 0.
         return 0;
@@ -132,8 +132,8 @@ public abstract class Database {
             ps.setString(2, material.name());
             ps.execute();
 
-        } catch (SQLException throwables) {
-            throwables.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -144,8 +144,8 @@ public abstract class Database {
             ps.setString(1, uuid.toString());
             ps.execute();
 
-        } catch (SQLException throwables) {
-            throwables.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 }
